@@ -1,0 +1,34 @@
+package b5;
+
+import br.com.torrino.torrino_motorista.MainActivity;
+import br.com.torrino.torrino_motorista.SatelliteStatusCallback;
+
+import io.flutter.plugin.common.EventChannel;
+
+/**
+ * Runnable posted to the main thread; kind 1 delivers a satellite status.
+ */
+public final class i_2 implements Runnable {
+   public final int kind;
+   public final MainActivity activity;
+   public final SatelliteStatusCallback callback;
+   public final EventChannel.EventSink eventSink;
+   public final String status;
+
+   public i_2(MainActivity activity, SatelliteStatusCallback callback, EventChannel.EventSink eventSink, String status, int kind) {
+      this.kind = kind;
+      this.activity = activity;
+      this.callback = callback;
+      this.eventSink = eventSink;
+      this.status = status;
+   }
+
+   @Override
+   public final void run() {
+      switch(this.kind) {
+      case 1:
+         SatelliteStatusCallback.deliverStatus(this.activity, this.callback, this.eventSink, this.status);
+         break;
+      }
+   }
+}

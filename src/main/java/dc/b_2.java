@@ -1,0 +1,4 @@
+package dc;
+
+public final class b_2 {
+}
