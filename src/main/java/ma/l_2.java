@@ -1,5 +1,7 @@
 package ma;
 
+import java.util.Objects;
+
 public final class l_2 {
    private l_2() {
    }
@@ -8,6 +10,6 @@ public final class l_2 {
     * Null-safe equality.
     */
    public static boolean a(Object first, Object second) {
-      return first == null ? second == null : first.equals(second);
+      return Objects.equals(first, second);
    }
 }
