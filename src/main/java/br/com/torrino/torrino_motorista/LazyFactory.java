@@ -4,7 +4,7 @@ package br.com.torrino.torrino_motorista;
  * Lazy initializer: kind 0 creates the GNSS thread, and any other kind creates the main-thread
  * handler.
  */
-public final class LazyFactory implements la.a_2 {
+public final class LazyFactory implements kotlin.jvm.functions.Function0<Object> {
    public final int kind;
    public final MainActivity activity;
 
@@ -14,7 +14,7 @@ public final class LazyFactory implements la.a_2 {
    }
 
    @Override
-   public final Object c() {
+   public final Object invoke() {
       Object value;
       switch(this.kind) {
       case 0:

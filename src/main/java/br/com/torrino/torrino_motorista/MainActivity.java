@@ -16,10 +16,9 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import ma.l_2;
-
-import x9.d_2;
-import x9.j;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ponte Flutter -> Android.
@@ -52,8 +51,8 @@ public final class MainActivity extends FlutterFragmentActivity {
      * Both are created lazily on first getValue(); the GNSS thread starts only when satellite
      * listening first begins.
      */
-    private final d_2 threadGnss = new j(new LazyFactory(this, 0));
-    private final d_2 principal = new j(new LazyFactory(this, 1));
+    private final Lazy<Object> threadGnss = LazyKt.lazy(new LazyFactory(this, 0));
+    private final Lazy<Object> principal = LazyKt.lazy(new LazyFactory(this, 1));
     /**
      * Set only by createGnssThread, so onDestroy never creates a thread just to stop it.
      */
@@ -217,11 +216,11 @@ public final class MainActivity extends FlutterFragmentActivity {
         methodCall.getClass();
         result.getClass();
         String str = methodCall.method;
-        if (l_2.a(str, "gpsAtivo")) {
+        if (Intrinsics.areEqual(str, "gpsAtivo")) {
             LocationManager locationManager = mainActivity.locationManager;
             // Reports false when no location service is available, not an error.
             result.success(locationManager != null ? locationManager.isProviderEnabled("gps") : false);
-        } else if (l_2.a(str, "emLigacao")) {
+        } else if (Intrinsics.areEqual(str, "emLigacao")) {
             Object systemService = mainActivity.getSystemService("audio");
             AudioManager audioManager = systemService instanceof AudioManager ? (AudioManager) systemService : null;
             int mode = audioManager != null ? audioManager.getMode() : 0;
@@ -245,7 +244,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                     if (hashCode == 437450372 && str.equals("permitir")) {
                         // Any argument other than Boolean.TRUE, including null, turns the window
                         // off.
-                        mainActivity.janelaFlutuantePermitida = l_2.a(methodCall.arguments, Boolean.TRUE);
+                        mainActivity.janelaFlutuantePermitida = Intrinsics.areEqual(methodCall.arguments, Boolean.TRUE);
                         mainActivity.atualizarParametrosDaJanela();
                         result.success(null);
                         return;

@@ -1,8 +1,0 @@
-package la;
-
-/**
- * Initializer of a lazy value.
- */
-public interface a_2 {
-   Object c();
-}
