@@ -3,8 +3,6 @@ package br.com.torrino.torrino_motorista;
 import android.location.GnssStatus;
 import android.os.Handler;
 
-import b5.i_2;
-
 import io.flutter.plugin.common.EventChannel;
 
 import java.util.LinkedHashMap;
@@ -75,7 +73,7 @@ public final class SatelliteStatusCallback extends GnssStatus.Callback {
          Handler principal = this.activity.getPrincipal();
          MainActivity mainActivity = this.activity;
          // The sink must be called on the main thread, so delivery is posted there.
-         principal.post(new i_2(mainActivity, this, this.eventos, jSONObject3, 1));
+         principal.post(new MainThreadTask(mainActivity, this, this.eventos, jSONObject3, 1));
       } catch (JSONException e) {
          // Rethrows the checked JSONException unchanged, without wrapping it in another exception.
          throw sneakyThrow(e);

@@ -1,21 +1,18 @@
-package b5;
-
-import br.com.torrino.torrino_motorista.MainActivity;
-import br.com.torrino.torrino_motorista.SatelliteStatusCallback;
+package br.com.torrino.torrino_motorista;
 
 import io.flutter.plugin.common.EventChannel;
 
 /**
  * Runnable posted to the main thread; kind 1 delivers a satellite status.
  */
-public final class i_2 implements Runnable {
+public final class MainThreadTask implements Runnable {
    public final int kind;
    public final MainActivity activity;
    public final SatelliteStatusCallback callback;
    public final EventChannel.EventSink eventSink;
    public final String status;
 
-   public i_2(MainActivity activity, SatelliteStatusCallback callback, EventChannel.EventSink eventSink, String status, int kind) {
+   public MainThreadTask(MainActivity activity, SatelliteStatusCallback callback, EventChannel.EventSink eventSink, String status, int kind) {
       this.kind = kind;
       this.activity = activity;
       this.callback = callback;
