@@ -17,10 +17,10 @@ public final class CallDispatcher implements MethodChannel.MethodCallHandler {
       // Kind 0 serves the GNSS method channel, and any other kind serves the window channel.
       switch(this.kind) {
       case 0:
-         MainActivity.configureFlutterEngine$lambda$0(this.activity, call, result);
+         MainActivity.handleGnssCall(this.activity, call, result);
          break;
       default:
-         MainActivity.configureFlutterEngine$lambda$1$0(this.activity, call, result);
+         MainActivity.handleWindowCall(this.activity, call, result);
       }
 
    }

@@ -212,7 +212,7 @@ public final class MainActivity extends FlutterFragmentActivity {
         super.onDestroy();
     }
 
-    static void configureFlutterEngine$lambda$0(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
+    static void handleGnssCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
         methodCall.getClass();
         result.getClass();
         String str = methodCall.method;
@@ -231,7 +231,7 @@ public final class MainActivity extends FlutterFragmentActivity {
         }
     }
 
-    static void configureFlutterEngine$lambda$1$0(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
+    static void handleWindowCall(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result result) {
         methodCall.getClass();
         result.getClass();
         String str = methodCall.method;

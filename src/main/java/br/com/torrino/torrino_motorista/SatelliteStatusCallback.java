@@ -23,11 +23,11 @@ public final class SatelliteStatusCallback extends GnssStatus.Callback {
    }
 
    public static void deliverStatus(MainActivity activity, SatelliteStatusCallback callback, EventChannel.EventSink eventSink, String status) {
-      onSatelliteStatusChanged$lambda$0(activity, callback, eventSink, status);
+      deliverIfCurrent(activity, callback, eventSink, status);
    }
 
    // So entrega se este callback ainda for o registrado na atividade.
-   private static void onSatelliteStatusChanged$lambda$0(MainActivity activity, SatelliteStatusCallback callback, EventChannel.EventSink eventSink, String status) {
+   private static void deliverIfCurrent(MainActivity activity, SatelliteStatusCallback callback, EventChannel.EventSink eventSink, String status) {
       // Events from a replaced or unregistered callback are dropped here on the main thread.
       if (activity.callbackGnss == callback) {
          eventSink.success(status);
