@@ -1,13 +1,11 @@
 package br.com.torrino.torrino_motorista;
 
 import android.location.GnssStatus;
-import android.os.Handler;
 
 import io.flutter.plugin.common.EventChannel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,42 +36,40 @@ public final class SatelliteStatusCallback extends GnssStatus.Callback {
    public void onSatelliteStatusChanged(GnssStatus gnssStatus) {
       try {
          gnssStatus.getClass();
-         LinkedHashMap linkedHashMap = new LinkedHashMap();
+         LinkedHashMap<String, Integer> linkedHashMap = new LinkedHashMap<>();
          int satelliteCount = gnssStatus.getSatelliteCount();
-         int i = 0;
-         double d = 0.0d;
-         int i2 = 0;
+         int usedCount = 0;
+         double cn0Sum = 0.0d;
+         int withSignal = 0;
          // Counts per constellation name; unknown types all merge under "Outra".
-         for (int i3 = 0; i3 < satelliteCount; i3++) {
-            String nomeDaConstelacao = this.activity.nomeDaConstelacao(gnssStatus.getConstellationType(i3));
-            Integer num = (Integer) linkedHashMap.get(nomeDaConstelacao);
+         for (int i = 0; i < satelliteCount; i++) {
+            String nomeDaConstelacao = this.activity.nomeDaConstelacao(gnssStatus.getConstellationType(i));
+            Integer num = linkedHashMap.get(nomeDaConstelacao);
             linkedHashMap.put(nomeDaConstelacao, Integer.valueOf((num != null ? num.intValue() : 0) + 1));
-            if (gnssStatus.usedInFix(i3)) i++;
-            float cn0DbHz = gnssStatus.getCn0DbHz(i3);
+            if (gnssStatus.usedInFix(i)) usedCount++;
+            float cn0DbHz = gnssStatus.getCn0DbHz(i);
             // Signals at 0 or below are left out of the average, e.g. 30, 40, 0 gives 35.0, not
             // 23.3.
             if (cn0DbHz > 0.0f) {
-               i2++;
-               d += cn0DbHz;
+               withSignal++;
+               cn0Sum += cn0DbHz;
             }
          }
          JSONObject jSONObject = new JSONObject();
          // LinkedHashMap keeps the order in which constellations were first seen in the JSON.
-         for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-            jSONObject.put((String) entry.getKey(), ((Number) entry.getValue()).intValue());
+         for (Map.Entry<String, Integer> entry : linkedHashMap.entrySet()) {
+            jSONObject.put(entry.getKey(), entry.getValue().intValue());
          }
          JSONObject jSONObject2 = new JSONObject();
          jSONObject2.put("visiveis", gnssStatus.getSatelliteCount());
-         jSONObject2.put("emUso", i);
+         jSONObject2.put("emUso", usedCount);
          // 0.0 when no satellite had a positive signal, avoiding division by zero.
-         jSONObject2.put("cn0Medio", i2 > 0 ? d / i2 : 0.0d);
+         jSONObject2.put("cn0Medio", withSignal > 0 ? cn0Sum / withSignal : 0.0d);
          jSONObject2.put("porConstelacao", jSONObject);
          String jSONObject3 = jSONObject2.toString();
          jSONObject3.getClass();
-         Handler principal = this.activity.getPrincipal();
-         MainActivity mainActivity = this.activity;
          // The sink must be called on the main thread, so delivery is posted there.
-         principal.post(new MainThreadTask(mainActivity, this, this.eventos, jSONObject3, 1));
+         this.activity.getPrincipal().post(new MainThreadTask(this.activity, this, this.eventos, jSONObject3, 1));
       } catch (JSONException e) {
          // Rethrows the checked JSONException unchanged, without wrapping it in another exception.
          throw sneakyThrow(e);
