@@ -1,6 +1,7 @@
 package br.com.torrino.torrino_motorista;
 
 import android.app.PictureInPictureParams;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.GnssStatus;
 import android.location.LocationManager;
@@ -117,7 +118,7 @@ public final class MainActivity extends FlutterFragmentActivity {
         super.onUserLeaveHint();
         // From API 31 the system enters the window itself via setAutoEnterEnabled, so entering
         // here would duplicate it.
-        if (!this.janelaFlutuantePermitida || !janelaFlutuanteSuportada() || Build.VERSION.SDK_INT >= 31) return;
+        if (!this.janelaFlutuantePermitida || !janelaFlutuanteSuportada() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return;
         try {
             PictureInPictureParams parametrosDaJanela = parametrosDaJanela();
             if (parametrosDaJanela != null) enterPictureInPictureMode(parametrosDaJanela);
@@ -126,15 +127,15 @@ public final class MainActivity extends FlutterFragmentActivity {
     }
 
     private boolean janelaFlutuanteSuportada() {
-        return Build.VERSION.SDK_INT >= 26 && getPackageManager().hasSystemFeature("android.software.picture_in_picture");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE);
     }
 
     private PictureInPictureParams parametrosDaJanela() {
-        if (Build.VERSION.SDK_INT < 26) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return null;
         // Fixed 3:4 portrait ratio; the builder exists only from API 26, hence the null return
         // below it.
         PictureInPictureParams.Builder builder = new PictureInPictureParams.Builder().setAspectRatio(new Rational(3, 4));
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             boolean permitida = this.janelaFlutuantePermitida;
             // Must be rebuilt whenever the permission flag changes, or auto-enter keeps the old
             // value.
@@ -225,7 +226,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             AudioManager audioManager = systemService instanceof AudioManager ? (AudioManager) systemService : null;
             int mode = audioManager != null ? audioManager.getMode() : 0;
             // Modes 1, 2 and 3 count as a call; a missing audio service gives 0 and so false.
-            result.success(mode == 2 || mode == 3 || mode == 1);
+            result.success(mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION || mode == AudioManager.MODE_RINGTONE);
         } else {
             result.notImplemented();
         }
